@@ -176,7 +176,7 @@ public class TruthData extends StoriesSegment{
                 // at the start, since getNumberOfStories now uses the reassigned segmentation.
                 v = new Vector();
                 for(int i=0;i<this.getNumberOfStories();i++) {
-                    if(this.getBeginTimeStory(i) < lengthVideo.getint() + offsetAnalogMinusDigital.getint()  && this.getEndTimeStory(i) < lengthVideo.getint()+offsetAnalogMinusDigital.getint() ) v.add(segmentation.get(i));
+                    if(this.getBeginTimeStory(i) < lengthVideo.getint() + offsetAnalogMinusDigital.getint()  && this.getEndTimeStory(i) <= lengthVideo.getint()+offsetAnalogMinusDigital.getint() ) v.add(segmentation.get(i));
                     else if(this.getBeginTimeStory(i) >= lengthVideo.getint() + offsetAnalogMinusDigital.getint() && this.getEndTimeStory(i) <= 180000) {
                         // Clipping, on supprime l'objet après l'avoir ajouté à la série ds frontières rejetées
                         Vector vd = new Vector();

@@ -125,7 +125,7 @@ public class VideoSubmission extends StoriesSegment {
                 Vector tmpSegmentation = new Vector();
                 for (int i = 0; i < this.getNumberOfStories(); i++) {
                     if (getBeginTimeStory(i) < (180000 - offsetAnalogMinusDigital.getint()) &&
-                        getEndTimeStory(i) < (180000 - offsetAnalogMinusDigital.getint())) {
+                        getEndTimeStory(i) <= (180000 - offsetAnalogMinusDigital.getint())) {
                         tmpSegmentation.add(
                                 this.segmentation.get(i));
                     } else if (getBeginTimeStory(i) >= (180000 -
