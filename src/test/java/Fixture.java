@@ -69,12 +69,9 @@ class Fixture {
 		return bytes.toString();
 	}
 
-	static Document parse(File f) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f);
-	}
-
 	static Document result(String group) throws Exception {
-		return parse(new File(TOP, "Result/Result" + group + ".xml"));
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new File(TOP, "Result/Result" + group + ".xml"));
 	}
 
 	/** The first fileResult of an XML text. */
