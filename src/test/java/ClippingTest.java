@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -27,13 +26,6 @@ class ClippingTest {
 		return s.toString();
 	}
 
-	static TruthData truth(int offset, String... typeBeginEnd) throws Exception {
-		Fixture.reference("CNN19980101", typeBeginEnd);
-		TruthData truth = new TruthData(new File(Fixture.TOP, "Reference/CNN19980101.src_sgm"));
-		truth.offsetAnalogMinusDigital = new TimeBase(offset);
-		return truth;
-	}
-
 	static VideoSubmission video(String name, int offset, String stories) throws Exception {
 		return new VideoSubmission(false, Fixture.fileResult("<fileResult src=\"" + name + "\">" + stories + "</fileResult>"),
 			Fixture.align(name, offset));
@@ -42,7 +34,7 @@ class ClippingTest {
 	@Test
 	void referenceIsClippedAtTheOffsetAndAtTheEndOfTheVideo() throws Exception {
 		// 5-minute video, offset 2.5 s: the window is 2.5 s to 302.5 s
-		TruthData truth = truth(250, "MISC", "11:30:00.00", "11:30:30.00", "NEWS", "11:30:30.00", "11:35:00.00",
+		TruthData truth = Fixture.truth(250, "MISC", "11:30:00.00", "11:30:30.00", "NEWS", "11:30:30.00", "11:35:00.00",
 			"NEWS", "11:35:00.00", "11:35:10.00", "MISC", "11:35:10.00", "11:35:20.00");
 		Vector clipped = truth.applyClippingPoints();
 		assertEquals("2.50-30.00 misc, 30.00-300.00 news, 300.00-302.50 news, ", spans(truth.segmentation));
@@ -63,7 +55,7 @@ class ClippingTest {
 
 	@Test
 	void storyEndingAtTheClipPointIsKept() throws Exception {
-		TruthData truth = truth(0, "NEWS", "19:00:00.00", "19:04:30.00", "MISC", "19:04:30.00", "19:05:00.00");
+		TruthData truth = Fixture.truth(0, "NEWS", "19:00:00.00", "19:04:30.00", "MISC", "19:04:30.00", "19:05:00.00");
 		truth.applyClippingPoints();
 		assertEquals("0.00-270.00 news, 270.00-300.00 misc, ", spans(truth.segmentation));
 		// offset 3 s: the upper clip point is 1797 s

@@ -50,6 +50,14 @@ class Fixture {
 		write("Reference/" + docno + ".src_sgm", s.toString());
 	}
 
+	/** The reference of the video 19980101_CNNa.mpg, read back with the given alignment offset. */
+	static TruthData truth(int offset, String... typeBeginEnd) throws Exception {
+		reference("CNN19980101", typeBeginEnd);
+		TruthData truth = new TruthData(new File(TOP, "Reference/CNN19980101.src_sgm"));
+		truth.offsetAnalogMinusDigital = new TimeBase(offset);
+		return truth;
+	}
+
 	/** Alignment lines "name offset" and length lines "name&lt;TAB&gt;m:s:ms". */
 	static void data(String alignment, String lengths) throws IOException {
 		write("Data/alignment.txt.final", "name offset\n------\n" + alignment);

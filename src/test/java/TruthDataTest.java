@@ -29,9 +29,7 @@ class TruthDataTest {
 	@Test
 	void leavesTheEndsOfAHalfHourOut() throws Exception {
 		// offset 0, 30 minutes: the boundaries at 0 and 1800 s are not evaluated
-		Fixture.reference("CNN19980101", "NEWS", "11:30:00.00", "11:40:00.00", "MISC", "11:40:00.00", "12:00:00.00");
-		TruthData truth = new TruthData(new File(Fixture.TOP, "Reference/CNN19980101.src_sgm"));
-		truth.offsetAnalogMinusDigital = new TimeBase(0);
+		TruthData truth = Fixture.truth(0, "NEWS", "11:30:00.00", "11:40:00.00", "MISC", "11:40:00.00", "12:00:00.00");
 		truth.applyClippingPoints();
 		assertEquals(1, truth.getNumberOfEvaluatedBoundaries());
 	}

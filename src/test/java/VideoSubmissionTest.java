@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -17,9 +16,9 @@ class VideoSubmissionTest {
 	void reset() throws Exception {
 		Fixture.reset();
 		Fixture.data("", A + "\t5:00:000\n");
-		Fixture.reference("CNN19980101", "NEWS", "11:30:00.00", "11:31:40.00", "NEWS", "11:31:40.00", "11:33:20.00",
+		// setTruthData gives it the submission's offset
+		truth = Fixture.truth(0, "NEWS", "11:30:00.00", "11:31:40.00", "NEWS", "11:31:40.00", "11:33:20.00",
 			"MISC", "11:33:20.00", "11:35:00.00");
-		truth = new TruthData(new File(Fixture.TOP, "Reference/CNN19980101.src_sgm"));
 	}
 
 	VideoSubmission video(boolean typed, String stories) throws Exception {
