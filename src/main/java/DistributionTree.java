@@ -82,16 +82,20 @@ public class DistributionTree {
         Element deletion=createDeletion();
         Element clippedref=createClippedRef();
         Element clippedsub=createClippedSub();
-        createReference();
-        createReferenceAfterClipping();
-	    createSubmission();
-	    createSubmissionAfterClipping();
+        Element reference=createReference();
+        Element referenceafterclipping=createReferenceAfterClipping();
+	    Element submission=createSubmission();
+	    Element submissionafterclipping=createSubmissionAfterClipping();
         // Children appear in this order whatever order they were built in.
         video.appendChild(clippedsub);
         video.appendChild(clippedref);
 	    video.appendChild(match);
         video.appendChild(insertion);
         video.appendChild(deletion);
+        video.appendChild(reference);
+        video.appendChild(referenceafterclipping);
+        video.appendChild(submission);
+        video.appendChild(submissionafterclipping);
 
     }
 

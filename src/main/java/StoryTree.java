@@ -96,19 +96,23 @@ public class StoryTree{
 		// elem6 contain the clipped submission
 		Element elem6 = createClippedSub();
 
-		// the segmentations before and after clipping are built but not appended to the tree
-		createReference();
-		createReferenceAfterClipping();
-		createSubmission();
-		createSubmissionAfterClipping();
+		// the segmentations before and after clipping
+		Element elem7 = createReference();
+		Element elem8 = createReferenceAfterClipping();
+		Element elem9 = createSubmission();
+		Element elem10 = createSubmissionAfterClipping();
 		
 		// The children appear in this order: ClippedSub, ClippedRef, Match, noMatch,
-		// MissingInSubmission.
+		// MissingInSubmission, then the four segmentations.
 		video.appendChild(elem6);	
 		video.appendChild(elem5);
 		video.appendChild(elem2);		
 		video.appendChild(elem3);
 		video.appendChild(elem4);
+		video.appendChild(elem7);
+		video.appendChild(elem8);
+		video.appendChild(elem9);
+		video.appendChild(elem10);
 		
 		return;		
 	}

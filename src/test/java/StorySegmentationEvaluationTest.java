@@ -72,6 +72,13 @@ class StorySegmentationEvaluationTest {
 		assertEquals("150.00", attributes((Element) a.getElementsByTagName("Insertion").item(0), "Boudary", "TimeD"));
 		assertEquals("11:32:0.00 11:34:0.00",
 			attributes((Element) a.getElementsByTagName("Deletion").item(0), "Boudary", "TimeA"));
+		Element b = (Element) only(d, "Boundaries").getElementsByTagName("video").item(1);
+		assertEquals("0.00 30.00 120.00 240.00",
+			attributes((Element) b.getElementsByTagName("ReferenceBeforeClipping").item(0), "Story", "bTimeA"));
+		assertEquals("2.50 30.00 120.00 240.00",
+			attributes((Element) b.getElementsByTagName("ReferenceAfterClipping").item(0), "Story", "bTimeA"));
+		assertEquals("0.00 28.00 117.50",
+			attributes((Element) b.getElementsByTagName("SubmissionAfterClipping").item(0), "Story", "bTimeD"));
 	}
 
 	@Test
@@ -95,6 +102,11 @@ class StorySegmentationEvaluationTest {
 		assertEquals("30.00 200.00 260.00", attributes(noMatch, "Seg", "bTimeA"));
 		assertEquals("misc misc news", attributes(noMatch, "Seg", "TypeSub"));
 		assertEquals("news news misc", attributes(noMatch, "Seg", "TypeRef"));
+		Element video = (Element) stories.getElementsByTagName("video").item(0);
+		assertEquals("misc news news misc",
+			attributes((Element) video.getElementsByTagName("ReferenceAfterClipping").item(0), "Story", "Type"));
+		assertEquals("misc news news misc news",
+			attributes((Element) video.getElementsByTagName("SubmissionBeforeClipping").item(0), "Story", "Type"));
 	}
 
 	@Test
