@@ -118,7 +118,10 @@ public class Submission {
     }
     
     public int getNumberOfVideo(Node r) {
+	int k=0;
 	NodeList l2 = r.getChildNodes();
-	return l2.getLength();
+	for (int j=0;j<l2.getLength();j++)
+	    if (l2.item(j).getNodeType() == Node.ELEMENT_NODE && l2.item(j).getNodeName().equals("fileResult")) k=k+1;
+	return k;
     }
 }
