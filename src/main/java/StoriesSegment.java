@@ -49,8 +49,7 @@ public abstract class StoriesSegment {
 
 	TimeBase TimeLength=new TimeBase(0);
 
-	try {
-		FileInputStream fileinputstream = new FileInputStream(new File("../Data/lengthTableTestCollection.txt"));
+	try (FileInputStream fileinputstream = new FileInputStream(new File("../Data/lengthTableTestCollection.txt"))) {
 		InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
 
 		LineNumberReader linenumberreader = new LineNumberReader(inputstreamreader);

@@ -372,12 +372,15 @@ public class StorySegmentationEvaluation {
 	 */
 	public void write(){
 		try {
-			// Example: nameGroup "teamA" writes ../Result/ResultteamA.xml. Write errors are only
-			// printed, so a missing Result directory leaves no output.
+			// Example: nameGroup "teamA" writes ../Result/ResultteamA.xml. A write error, such as a
+			// missing Result directory, is printed and ends the program with status 1.
 			String output = pathResult + "Result" + nameGroup + ".xml";
-			((XmlDocument) document).write(new FileWriter(output), "ISO-8859-1");
+			FileWriter writer = new FileWriter(output);
+			((XmlDocument) document).write(writer, "ISO-8859-1");
+			writer.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -419,6 +422,8 @@ public class StorySegmentationEvaluation {
 	public int getNumberOfRunSubmitted(Submission sub){
 		Node root = sub.getRoot();
 		int nbr = 0;
+		// a file that could not be parsed has no root and no run
+		if (root == null) return 0;
 		Node item;
 		NodeList subRuns = root.getChildNodes();
 		for ( int i = 0 ; i < subRuns.getLength() ; i++){
@@ -549,14 +554,15 @@ public class StorySegmentationEvaluation {
 				result.add(align);
 				totalResult.add(result);
 			}
+		input.close();
 		return totalResult;
 		} catch( Exception e ) {
 			 System.out.println("error in loading offsets");
 			 e.getMessage();
 			 e.printStackTrace();
-			 // Any failure here ends the program with exit status 0, and the return after it is
+			 // Any failure here ends the program with exit status 1, and the return after it is
 			 // never reached.
-			 System.exit(0);
+			 System.exit(1);
 			 return null;
 		}	
 	}

@@ -93,7 +93,7 @@ public class Submission {
 	    }
 	}
 
-	if (v.equals(null)) {System.out.println("No Runs found");return null;}
+	if (v.isEmpty()) {System.out.println("No Runs found");return null;}
 	else return v;
     }
     
