@@ -238,7 +238,6 @@ public class VideoSubmission extends StoriesSegment {
         TimeBase bTime = null;
         NodeList listOfChild = videoNode.getChildNodes();
         int size = listOfChild.getLength();
-        int i2 = 0;
         for (int i = size - 1; i > -1; i--) {
             if (listOfChild.item(i).getNodeType() == Node.ELEMENT_NODE &&
                 listOfChild.item(i).getNodeName().equals("story")) {
@@ -261,7 +260,6 @@ public class VideoSubmission extends StoriesSegment {
                     this.addOneStory(t, bTime, type_tmp);
                     bTime = t;
                 }
-                i2++;
             }
         }
         //Invert the order of boundaries because we read backward
@@ -281,21 +279,21 @@ public class VideoSubmission extends StoriesSegment {
             // Boundaries are numbered from 1. Each submission boundary counts at most once,
             // because the inner loop stops at the first match.
             for (int i = 1; i < this.getNumberOfBoundaries() + 1; i++) {
-                boolean if4 = false;
-                boolean if3;
+                boolean refBoundaryOnClipPoint = false;
+                boolean subBoundaryOnClipPoint;
                 // Boundaries lying on an active clip point are not evaluated.
                 if (getTimeOfBoundary(
                         i) == (180000 - offsetAnalogMinusDigital.getint()) &&
                     (180000 - offsetAnalogMinusDigital.getint()) < lengthVideo.getint()) {
-                    if3 = true;
+                    subBoundaryOnClipPoint = true;
                 } else if (getTimeOfBoundary(i) == (-offsetAnalogMinusDigital.getint()) &&
                            (offsetAnalogMinusDigital.getint()) < 0) {
-                    if3 = true;
+                    subBoundaryOnClipPoint = true;
                 } else {
-                    if3 = false;
+                    subBoundaryOnClipPoint = false;
                 }
                 boolean found = false;
-                if (if3 == false) {
+                if (subBoundaryOnClipPoint == false) {
                     // Boundaries at the video's start or end are not evaluated either.
                     if (!(getTimeOfBoundary(i) == lengthVideo.getint() ||
                           getTimeOfBoundary(i) == 0)) {
@@ -306,16 +304,16 @@ public class VideoSubmission extends StoriesSegment {
                             if (truth.getTimeOfBoundary(
                                     j) == (offsetAnalogMinusDigital.getint()) &&
                                 (offsetAnalogMinusDigital.getint()) > 0) {
-                                if4 = true;
+                                refBoundaryOnClipPoint = true;
                             } else if (truth.getTimeOfBoundary(
                                     j) == (offsetAnalogMinusDigital.getint() +
                                            lengthVideo
                                            .getint()) &&
                                 (lengthVideo.getint() +
                                  (offsetAnalogMinusDigital.getint())) < 180000) {
-                                if4 = true;
+                                refBoundaryOnClipPoint = true;
                             } else {
-                                if4 = false;
+                                refBoundaryOnClipPoint = false;
                             }
                             // Match when the aligned boundary is within tolerance*100 of the truth
                             // boundary. For example, with tolerance 5 and align 2000, a boundary
@@ -330,7 +328,7 @@ public class VideoSubmission extends StoriesSegment {
                                   (truth.
                                          getTimeOfBoundary(j) +
                                          tolerance * 100)))
-                                && (if4 == false)
+                                && (refBoundaryOnClipPoint == false)
                                 && !(truth.getTimeOfBoundary(j) == 180000 ||
                                      truth.getTimeOfBoundary(j) == 0)) {
                                 found = true;
@@ -348,7 +346,7 @@ public class VideoSubmission extends StoriesSegment {
                 // The last submission boundary is never recorded as an insertion. match and
                 // insertion are appended to on every call, so a second call duplicates entries.
                 if (i != this.getNumberOfBoundaries() && found == false) {
-                    if (if3 == false) {
+                    if (subBoundaryOnClipPoint == false) {
                         if (!(getTimeOfBoundary(i) == lengthVideo.getint() ||
                               getTimeOfBoundary(i) == 0)) {
                             tmpv = new Vector();
@@ -382,23 +380,23 @@ public class VideoSubmission extends StoriesSegment {
             //        List of reference boundaries
             for (int j = 1; j < truth.getNumberOfBoundaries() + 1; j++) {
                 //don't consider truth.boundaries= offset
-                boolean if1 = false;
-                boolean if2 = false;
+                boolean refBoundaryOnClipPoint = false;
+                boolean subBoundaryOnClipPoint = false;
                 // Same exclusion rules as getNbDetectedBoundaries, applied from the reference
                 // side.
                 if (truth.getTimeOfBoundary(
                         j) == (offsetAnalogMinusDigital.getint()) &&
                     (offsetAnalogMinusDigital.getint()) > 0) {
-                    if1 = true;
+                    refBoundaryOnClipPoint = true;
                 } else if (truth.getTimeOfBoundary(
                         j) == (offsetAnalogMinusDigital.getint() +
                                lengthVideo.getint()) &&
                            (lengthVideo.getint() +
                             (offsetAnalogMinusDigital.getint())) < 180000) {
-                    if1 = true;
+                    refBoundaryOnClipPoint = true;
                 }
                 boolean found = false;
-                if (if1 == false) {
+                if (refBoundaryOnClipPoint == false) {
                     if (!(truth.getTimeOfBoundary(j) == 180000 ||
                           truth.getTimeOfBoundary(j) == 0)) {
                         for (int i = 1;
@@ -410,13 +408,13 @@ public class VideoSubmission extends StoriesSegment {
                                 (180000 -
                                  offsetAnalogMinusDigital.getint()) <
                                 lengthVideo.getint()) {
-                                if2 = true;
+                                subBoundaryOnClipPoint = true;
                             } else if (getTimeOfBoundary(i) ==
                                        (-offsetAnalogMinusDigital.getint()) &&
                                        (offsetAnalogMinusDigital.getint()) < 0) {
-                                if2 = true;
+                                subBoundaryOnClipPoint = true;
                             } else {
-                                if2 = false;
+                                subBoundaryOnClipPoint = false;
                             }
                             if ((truth.getTimeOfBoundary(j) >=
                                  (getTimeOfBoundary(i) +
@@ -425,7 +423,7 @@ public class VideoSubmission extends StoriesSegment {
                                 (truth.getTimeOfBoundary(j) <=
                                  (getTimeOfBoundary(i) +
                                   getAlign().getint() +
-                                  tolerance * 100)) && (if2 == false) &&
+                                  tolerance * 100)) && (subBoundaryOnClipPoint == false) &&
                                 (getTimeOfBoundary(i) != 0) &&
                                 (getTimeOfBoundary(i) != lengthVideo.getint()) &&
                                 (getTimeOfBoundary(i) != 0)) {
@@ -439,7 +437,7 @@ public class VideoSubmission extends StoriesSegment {
                 }
                 // The last truth boundary is never recorded as a deletion.
                 if (j != truth.getNumberOfBoundaries() && found == false) {
-                    if (if1 == false) {
+                    if (refBoundaryOnClipPoint == false) {
                         if (!(truth.getTimeOfBoundary(j) == 180000 ||
                               truth.getTimeOfBoundary(j) == 0)) {
                             tmpv = new Vector();
@@ -464,7 +462,7 @@ public class VideoSubmission extends StoriesSegment {
      * at the ends of the video and at the clipping points are not counted.
      */
     public int getNumberOfEvaluatedBoundaries() {
-        int i2 = 0;
+        int nbOfBoundariesEvaluated = 0;
         for (int i = 1; i < getNumberOfBoundaries() + 1; i++) {
             // These are the same exclusions used when matching: the ends of the video and any
             // active clip point. This keeps the count consistent with getNbDetectedBoundaries.
@@ -475,11 +473,11 @@ public class VideoSubmission extends StoriesSegment {
                 && ( ( (180000 - offsetAnalogMinusDigital.getint()) >=
                       lengthVideo.getint()) ||
                     (getTimeOfBoundary(i) != (180000 - offsetAnalogMinusDigital.getint())))) {
-                i2++;
+                nbOfBoundariesEvaluated++;
             }
 
         }
-        return i2;
+        return nbOfBoundariesEvaluated;
     }
 
     /*********************************************************************************
