@@ -45,8 +45,6 @@ public abstract class StoriesSegment {
 	 */
 	public TimeBase getMPEG1Length(){
 
-	Vector vec=new Vector();
-
 	TimeBase TimeLength=new TimeBase(0);
 
 	try (FileInputStream fileinputstream = new FileInputStream(new File("../Data/lengthTableTestCollection.txt"))) {
@@ -68,7 +66,6 @@ public abstract class StoriesSegment {
 			}		
 	} catch (Exception e) {
 		System.out.println("error");
-		e.getMessage();
 		e.printStackTrace();
 	}
 
@@ -114,9 +111,7 @@ public abstract class StoriesSegment {
 	}
     
 	public TimeBase getVideoLength(){
-		TimeBase TimeLength=new TimeBase();
-		TimeLength=this.lengthVideo;
-		return TimeLength;
+		return this.lengthVideo;
 	}
 
 	/**

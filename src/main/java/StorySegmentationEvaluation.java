@@ -159,7 +159,7 @@ public class StorySegmentationEvaluation {
 			if (nbVideos != listTruth.size())
 				System.out.println("The number of the videos contained in that run is not equal to the number of sources, however this run is gonna be evaluated");
 			
-			(elem).appendChild(getVideosMissing(sys));
+			elem.appendChild(getVideosMissing(sys));
 		
 			/*
 			 * evaluate the submission for every video submitted
@@ -170,13 +170,11 @@ public class StorySegmentationEvaluation {
 				// The reference list was just reloaded from disk, so each video is matched against
 				// freshly parsed TruthData rather than against objects already handed to an
 				// earlier video.
-				Vector stories = new Vector();
 
 				/*
 				 * Parse the submitted video of run n
 				 */
-				VideoSubmission videosub = null;
-				videosub = new VideoSubmission(sub.getTyped(sys), sub.getVideo(videoNum,sys),this.offsets);
+				VideoSubmission videosub = new VideoSubmission(sub.getTyped(sys), sub.getVideo(videoNum,sys),this.offsets);
 				
 				// A video that is not treated adds nothing to any count. It shows up in
 				// NumberOfVideosMissing, which is the reference count minus videosTreated.
@@ -186,8 +184,7 @@ public class StorySegmentationEvaluation {
 					 * Search the truth Data
 					 */
 			
-					TruthData truth = null;
-					truth = getTruth(videosub);
+					TruthData truth = getTruth(videosub);
 					if (truth == null)
 						System.out.println("The src_sgm file wasn't found for this video");
 				
@@ -207,7 +204,7 @@ public class StorySegmentationEvaluation {
 						// Appending elem1 or elem2 again for later videos still leaves a single
 						// child, because DOM appendChild moves a node that is already in the tree.
 						elem1.appendChild(elemBoundaryTree.getTree());
-						(elem).appendChild(elem1);
+						elem.appendChild(elem1);
 										
 						nbBoundariesEvaluatedInSub += videosub.getNumberOfEvaluatedBoundaries();
 						nbBoundariesFoundInTruth += videosub.getNumbersOfReferenceBoundariesDetectedOneFile(fuzzyfactor);
@@ -230,7 +227,7 @@ public class StorySegmentationEvaluation {
 							StoryTree elemStoryTree = new StoryTree(videosub, truth, document);
 							elem2.appendChild(elemStoryTree.getTree());
 						}
-						(elem).appendChild(elem2);
+						elem.appendChild(elem2);
 					}
 				}
 			}
@@ -324,12 +321,12 @@ public class StorySegmentationEvaluation {
 
 	public int getGlobalNumberOfEvaluatedBoundariesinAllTruth(){
 
-		Vector listTruthClone = (Vector) copylistTruth(listTruth).clone();
+		Vector listTruthClone = copylistTruth(listTruth);
 		int totalNumberOfBoundaries = 0;
 
 		for (int i = 0 ; i < listTruthClone.size() ; i++){
 			
-			TruthData truthCopy = (TruthData) ((TruthData)listTruthClone.get(i)).clone() ;
+			TruthData truthCopy = (TruthData) listTruthClone.get(i);
 			truthCopy.offsetAnalogMinusDigital = getAlignementOfPossibleSubmission(truthCopy);
 
 			// Only references with an offset entry add boundaries. The time totals below also
@@ -355,11 +352,11 @@ public class StorySegmentationEvaluation {
 	
 	public int getGlobalTotalTimeofOneStoryAllTruth(String type){
 
-		Vector listTruthClone = (Vector) copylistTruth(listTruth).clone();
+		Vector listTruthClone = copylistTruth(listTruth);
 		int totalTimeOfOneTypeAllTruth = 0;
 
 		for (int i = 0 ; i < listTruthClone.size() ; i++){
-			TruthData truthCopy = (TruthData) ((TruthData)listTruthClone.get(i)).clone() ;
+			TruthData truthCopy = (TruthData) listTruthClone.get(i);
 			truthCopy.offsetAnalogMinusDigital = getAlignementOfPossibleSubmission(truthCopy);
 			truthCopy.applyClippingPoints();	
 			totalTimeOfOneTypeAllTruth += truthCopy.getTotalTimeOneStory(type);
@@ -500,7 +497,6 @@ public class StorySegmentationEvaluation {
 	public Vector loadTruthData(){
 		
 		Vector jobs = new Vector();
-		final File[] childs = new File[300];
 
 		if ( directoryTruth.isDirectory () ){
         	
@@ -558,7 +554,6 @@ public class StorySegmentationEvaluation {
 		return totalResult;
 		} catch( Exception e ) {
 			 System.out.println("error in loading offsets");
-			 e.getMessage();
 			 e.printStackTrace();
 			 // Any failure here ends the program with exit status 1, and the return after it is
 			 // never reached.

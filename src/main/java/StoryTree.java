@@ -113,8 +113,6 @@ public class StoryTree{
 		video.appendChild(elem8);
 		video.appendChild(elem9);
 		video.appendChild(elem10);
-		
-		return;		
 	}
 
 	public Element createMatch(){
@@ -233,8 +231,6 @@ public class StoryTree{
 			Vector v = (Vector) e.nextElement();									
 			Element elem20 = document.createElement("Story");									
 			TimeBase tb1 = (TimeBase) v.get(0);
-			TimeBase tb2 = (TimeBase) v.get(1);
-			TimeBase tb3= new TimeBase(tb1.getint()-videosub.getAlign().getint());
 
 			elem20.setAttribute("bTimeA",tb1.toString());
 			elem20.setAttribute("Type",(String) v.get(2));									
@@ -251,8 +247,6 @@ public class StoryTree{
 			Vector v = (Vector) e.nextElement();									
 			Element elem20 = document.createElement("Story");									
 			TimeBase tb1 = (TimeBase) v.get(0);
-			TimeBase tb2 = (TimeBase) v.get(1);
-			TimeBase tb3= new TimeBase(tb1.getint()-videosub.getAlign().getint());
 
 			elem20.setAttribute("bTimeA",tb1.toString());
 			elem20.setAttribute("Type",(String) v.get(2));									
@@ -270,7 +264,6 @@ public class StoryTree{
 			Vector v = (Vector) e.nextElement();									
 			Element elem20 = document.createElement("Story");									
 			TimeBase tb1 = (TimeBase) v.get(0);
-			TimeBase tb2 = (TimeBase) v.get(1);
 					
 
 			elem20.setAttribute("bTimeD",tb1.toString());
@@ -287,7 +280,6 @@ public class StoryTree{
 			Vector v = (Vector) e.nextElement();									
 			Element elem20 = document.createElement("Story");									
 			TimeBase tb1 = (TimeBase) v.get(0);
-			TimeBase tb2 = (TimeBase) v.get(1);
 
 			elem20.setAttribute("bTimeD",tb1.toString());
 			elem20.setAttribute("Type",(String) v.get(2));									

@@ -33,7 +33,6 @@ public class Submission {
 	    sub = doc.getDocumentElement();
 	}catch(Exception e) { 
 	    System.out.println("error"); 
-	    e.getMessage();
 	    e.printStackTrace();
 	}
     }

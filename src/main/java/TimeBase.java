@@ -17,7 +17,6 @@ public class TimeBase {
      */
     public TimeBase(String time,String type) {
 	int temp=0;
-	char []tab=new char[3];
 	String str;
 	
 	if (type.equals("src_sgm")) {

@@ -28,7 +28,6 @@ public class TruthData extends StoriesSegment{
                 fis.close();
             }catch(Exception e) {
                 System.out.println("error");
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -70,7 +69,6 @@ public class TruthData extends StoriesSegment{
         return;
         } catch (Exception e) { 
         System.out.println("error in loading the Reference :" + this.getVideoFileName()); 
-	e.getMessage();
 	e.printStackTrace();
         }
         }
@@ -256,7 +254,6 @@ public class TruthData extends StoriesSegment{
                 vret.add(vs);
             } else {
                 Vector va = new Vector();
-                Vector vs = new Vector();
                 TimeBase btime = new TimeBase(this.getBeginTimeStory(i));
                 TimeBase etime = new TimeBase(this.getEndTimeStory(i));
                 va.add(btime);

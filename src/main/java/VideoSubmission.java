@@ -168,12 +168,11 @@ public class VideoSubmission extends StoriesSegment {
     }
 
     /**
-     * Rebuilds segmentation as new (begin, end, type) vectors and appends to clippedseg, which is
+     * Rebuilds segmentation as new (begin, end, type) vectors and appends to clipped, which is
      * the caller's vector, a zero-length entry at time 0 or at the video length for stories
      * touching either end.
      */
     public void removeFirstEnd(Vector clipped) {
-        Vector clippedseg = clipped;
         Vector tmpSegmentation = new Vector();
 
         for (int i = 0; i < getNumberOfStories(); i++) {
@@ -186,7 +185,7 @@ public class VideoSubmission extends StoriesSegment {
                 TimeBase tmpB = new TimeBase(getBeginTimeStory(i));
                 tmp2.add(tmpB);
                 tmp2.add(tmpB);tmp2.add(getType(i));
-                clippedseg.add(tmp2);
+                clipped.add(tmp2);
 
             } else if (getEndTimeStory(i) == lengthVideo.getint()) {
                 // The else-if means a single story covering the whole video gets only the start
@@ -199,10 +198,9 @@ public class VideoSubmission extends StoriesSegment {
                 TimeBase tmpB = new TimeBase(getEndTimeStory(i));
                 tmp2.add(tmpB);
                 tmp2.add(tmpB);tmp2.add(getType(i));
-                clippedseg.add(tmp2);
+                clipped.add(tmp2);
             } else {
                 Vector tmph = new Vector();
-                Vector tmp = new Vector();
                 tmph.add(new TimeBase(getBeginTimeStory(i)));
                 tmph.add(new TimeBase(getEndTimeStory(i)));
                 tmph.add(getType(i));
