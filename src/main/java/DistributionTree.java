@@ -13,14 +13,11 @@ public class DistributionTree {
     Vector resultDistribution = new Vector();
     Element video;
     String fileName;
-    TimeBase clippingStart;
-    TimeBase clippingEnd;
     TimeBase length;
     int nbBoundDet=0;
     int nbBoundRef=0;
     int nbBoundSub=0;
     int nbBoundDetSub=0;
-    int nbBoundRefTotal=0;
     float recall;
     float precision;
     /**

@@ -14,8 +14,6 @@ public abstract class StoriesSegment {
 	public Vector segmentation;
 	public Vector segmentationBeforeClipping;
 	private Vector oneStory;
-	final int numberOfRuns=10;
-	public Vector clippingPoints;
 	public TimeBase lengthVideo;
 	public boolean treated=true;
 	public TimeBase offsetAnalogMinusDigital;
@@ -47,7 +45,7 @@ public abstract class StoriesSegment {
 
 	TimeBase TimeLength=new TimeBase(0);
 
-	try (FileInputStream fileinputstream = new FileInputStream(new File("../Data/lengthTableTestCollection.txt"))) {
+	try (FileInputStream fileinputstream = new FileInputStream(new File(datafile + "lengthTableTestCollection.txt"))) {
 		InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
 
 		LineNumberReader linenumberreader = new LineNumberReader(inputstreamreader);

@@ -61,7 +61,6 @@ public class StorySegmentationEvaluation {
 
 	// Misc data
 	Vector offsets;
-	Vector listTruthCopy = new Vector();
 
 	// statistics over the test set
 	int totalLengthOfNewsInTruth = 0;

@@ -26,18 +26,12 @@ public class StoryTree{
 	Vector resultDistribution = new Vector();
 	Element video;
 	String fileName;
-	TimeBase clippingStart;
-	TimeBase clippingEnd;
 	TimeBase length;
 	int timeIdentifiedNews;
 	int timeNewsSubmission;
 	int timeNewsReference;
-	int totalTimeNewsReference = 0;
 	float recall;
 	float precision;
-
-	Vector listTruth;
-	Vector offsets;	
 	
 	StoryTree(VideoSubmission videosub, TruthData truth,Document document ){
 		this.timeNewsReference = 0;

@@ -15,10 +15,6 @@ import org.w3c.dom.NodeList;
 public class Submission {
     private Document doc;
     private Node sub;
-    private final int nbRun = 10;
-    private Node currentRun;
-    private Node currentVideo;
-    private Vector listTruth;
 
   
     public Submission (File f) {

@@ -10,10 +10,8 @@ import java.util.Vector;
  * the first DATE_TIME found.
  */
 public class TruthData extends StoriesSegment{
-    private int nLine=0;
     private LineNumberReader lnr;
     private String nameFile;
-    private int numberBoundaries =0;
     private TimeBase offset;
     
     public TruthData(){
@@ -63,8 +61,7 @@ public class TruthData extends StoriesSegment{
             // The first DATE_TIME becomes the offset, so the first story begins at 0. Each
             // END_TIME closes a story with the latest DATE_TIME and DOCTYPE seen before it.
             if (line.startsWith("<DATE_TIME>")) { bTime=getTime(line);if(nbtime==0) offset = bTime; nbtime++;}
-            if (line.startsWith("<END_TIME>")) { eTime=getTime(line);addOneStory(bTime.getDifferenceBetween(offset),eTime.getDifferenceBetween(offset),type);numberBoundaries++; }
-            nLine++;
+            if (line.startsWith("<END_TIME>")) { eTime=getTime(line);addOneStory(bTime.getDifferenceBetween(offset),eTime.getDifferenceBetween(offset),type); }
         }
         return;
         } catch (Exception e) { 

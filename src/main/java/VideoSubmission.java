@@ -10,12 +10,8 @@ import org.w3c.dom.NodeList;
  * to setTruthData.
  */
 public class VideoSubmission extends StoriesSegment {
-    //datafile for the project
-    final String datafile = "../Data/";
     private Node videoNode;//contain a video
     private TruthData truth;//contain a truthData file
-    private int numberBoundariesSub;
-    private int numberStories;
     private boolean typed;
     private Vector align;
 
