@@ -144,9 +144,9 @@ public class DistributionTree {
         Element clippedref=document.createElement("ClippedRef");
         Enumeration enumeration=((Vector)this.resultDistribution.get(3)).elements();
         while(enumeration.hasMoreElements()){
-            Vector deletion2 = (Vector)enumeration.nextElement();
+            Vector clipped = (Vector)enumeration.nextElement();
             Element element = document.createElement("Boundary");
-            TimeBase td=((TimeBase)deletion2.get(0)).add(truth.getOffset());
+            TimeBase td=((TimeBase)clipped.get(0)).add(truth.getOffset());
             element.setAttribute("TimeA",td.toHHMMssString());
             clippedref.appendChild(element);
         }
@@ -157,10 +157,10 @@ public class DistributionTree {
         Element clippedsub=document.createElement("ClippedSub");
         Enumeration enumeration=((Vector)this.resultDistribution.get(4)).elements();
         while(enumeration.hasMoreElements()){
-            Vector ins = (Vector)enumeration.nextElement();
+            Vector clipped = (Vector)enumeration.nextElement();
             Element element = document.createElement("Boundary");
             // Submission-side times are written as they are under TimeD, with no offset applied.
-            element.setAttribute("TimeD",((TimeBase)ins.get(0)).toString());
+            element.setAttribute("TimeD",((TimeBase)clipped.get(0)).toString());
             clippedsub.appendChild(element);
         }
         return clippedsub;

@@ -304,9 +304,9 @@ public class StorySegmentationEvaluation {
 		for (int i = 0 ; i < offsets.size() ; i++){
 			dataOfOneSource = (Vector) offsets.get(i);
 			String name = (String) dataOfOneSource.get(0);
-			String refNameLatinOne = truth.getVideoFileName();
+			String refName = truth.getVideoFileName();
 
-			if ( name.equals(refNameLatinOne)){
+			if ( name.equals(refName)){
 				alignDigMinAna = (TimeBase)(dataOfOneSource.get(1));
 				isInListOffset = 1;
 				break;
